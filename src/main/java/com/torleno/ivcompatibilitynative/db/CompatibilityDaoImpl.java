@@ -1166,16 +1166,14 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
     }
 
     /**
-     * Builds one model per concentration row, with the vehicle defaulting to "". The i < size
-     * check means only the first N rows get a vehicle lookup, where N is the number of vehicle
-     * rows. For example, with 3 concentration rows and 2 vehicle rows, the third keeps "".
+     * Builds one model per concentration row, with the vehicle of its iv_id, or "" when it has
+     * none.
      */
     private ArrayList<DrugIntermediateModel> createDrugTitleConc(
             Cursor drugProjectionLeftCursor,
             ArrayList<VehicleModel> drugProjectionVehicleList) {
         ArrayList<DrugIntermediateModel> drugIntermediateModels = new ArrayList<DrugIntermediateModel>();
 
-        int i = 0;
         while (drugProjectionLeftCursor.moveToNext()) {
             DrugIntermediateModel solutionsDetaill = new DrugIntermediateModel();
             solutionsDetaill.setTitle(drugProjectionLeftCursor.getString(1));
@@ -1183,16 +1181,13 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
             solutionsDetaill.setIv_id(drugProjectionLeftCursor.getString(0));
             solutionsDetaill.setVehicle("");
 
-            if (i < drugProjectionVehicleList.size()) {
-                // iv_ids are compared ignoring case, and the last matching vehicle wins.
-                for (VehicleModel vehicleModel : drugProjectionVehicleList) {
-                    if (solutionsDetaill.getIv_id().equalsIgnoreCase(vehicleModel.getIv_id())) {
-                        solutionsDetaill.setVehicle(vehicleModel.getVehicle());
-                    }
+            // iv_ids are compared ignoring case, and the last matching vehicle wins.
+            for (VehicleModel vehicleModel : drugProjectionVehicleList) {
+                if (solutionsDetaill.getIv_id().equalsIgnoreCase(vehicleModel.getIv_id())) {
+                    solutionsDetaill.setVehicle(vehicleModel.getVehicle());
                 }
             }
             drugIntermediateModels.add(solutionsDetaill);
-            i++;
         }
 
         drugProjectionLeftCursor.close();
