@@ -110,13 +110,13 @@ public class SubscriptionServer {
                 return code(CODE_SUCCESS, null) + (account.featureName == null ? "" : "<FeatureName>" + account.featureName
                         + "</FeatureName><ExpirationDate>" + account.expirationSeconds + "</ExpirationDate>");
             case "restorepassword":
-                String email = account == null ? null : account.email;
-                for (Account each : accounts.values()) {
-                    if (userName == null && each.email != null && each.email.equals(element(request, "EmailAddress"))) {
-                        email = each.email;
+                String emailAddress = element(request, "EmailAddress");
+                for (Map.Entry<String, Account> each : accounts.entrySet()) {
+                    if (each.getKey().equals(userName) || (emailAddress != null && emailAddress.equals(each.getValue().email))) {
+                        return code(CODE_SUCCESS, null);
                     }
                 }
-                return email == null ? code(CODE_WRONG_CREDENTIALS, "Account not found") : code(CODE_SUCCESS, null) + "<Email>" + email + "</Email>";
+                return code(CODE_WRONG_CREDENTIALS, "Account not found");
             case "appactivity":
                 synchronized (this) {
                     activity.add(userName + " " + element(request, "AppName") + " " + element(request, "AppVersion"));

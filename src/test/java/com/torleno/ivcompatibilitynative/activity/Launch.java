@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -95,14 +94,7 @@ public class Launch {
     }
 
     SolutionsDetailActivity openDetail(String title, String solutionsTitle, String tabTitle, boolean solutions) {
-        Intent intent = new Intent(context, SolutionsDetailActivity.class)
-                .putExtra("extra.compatibility.dao.class", CompatibilityDaoImpl.class)
-                .putExtra("title", title)
-                .putExtra(SolutionsDetailActivity.CURRENT_SOLUTION_TITLE, solutionsTitle)
-                .putExtra("current_tab_title", tabTitle)
-                .putExtra("current_tab", solutions);
-        SolutionsDetailActivity activity = Robolectric.buildActivity(SolutionsDetailActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SolutionsDetailActivity activity = SolutionsDetailActivityTest.open(title, solutionsTitle, tabTitle, solutions);
         print("Detail: " + activity.getActionBar().getSubtitle(), activity);
         return activity;
     }
