@@ -87,17 +87,7 @@ public abstract class BaseDaoImpl {
      * Returns null when app_state has no row for the key.
      */
     protected String fetchKeyValue(String key) {
-        open();
-        try {
-            Cursor cursor = this.sqlDb.rawQuery("SELECT value FROM app_state WHERE key = ?", new String[] { key });
-            String value = cursor.moveToNext() ? cursor.getString(0) : null;
-            cursor.close();
-            return value;
-        } catch (SQLiteException ex) {
-            throw newDaoException("fetch " + key, ex);
-        } finally {
-            close();
-        }
+        return fetchFirstValue("SELECT value FROM app_state WHERE key = ?", new String[] { key }, "fetch " + key);
     }
 
     /**
@@ -125,14 +115,21 @@ public abstract class BaseDaoImpl {
      * The about text of the content, from the table that getAboutTablename names.
      */
     public String fetchAbout() {
+        return fetchFirstValue("SELECT * FROM " + getAboutTablename(), null, "fetch about");
+    }
+
+    /**
+     * The first column of the query's first row, or null when it has none.
+     */
+    private String fetchFirstValue(String query, String[] args, String what) {
         open();
         try {
-            Cursor cursor = this.sqlDb.rawQuery("SELECT * FROM " + getAboutTablename(), null);
-            String about = cursor.moveToNext() ? cursor.getString(0) : null;
+            Cursor cursor = this.sqlDb.rawQuery(query, args);
+            String value = cursor.moveToNext() ? cursor.getString(0) : null;
             cursor.close();
-            return about;
+            return value;
         } catch (SQLiteException ex) {
-            throw newDaoException("fetch about", ex);
+            throw newDaoException(what, ex);
         } finally {
             close();
         }
