@@ -33,7 +33,7 @@ public class StreamToFileWriter {
 
     /**
      * Owns the output stream it opens and closes it even on failure. Closing also flushes the last
-     * buffered bytes, and any IOException from that close is discarded.
+     * buffered bytes: after a whole copy, an IOException from that close reaches the caller.
      */
     public void write(InputStream srcStream, File dest) throws IOException {
 
@@ -44,6 +44,7 @@ public class StreamToFileWriter {
             os = new BufferedOutputStream(new FileOutputStream(dest), BUFFER_LENGTH);
             Log.i(getClass().getSimpleName(), "os before write = " + os + " srcStream = " + dest);
             write(srcStream, os);
+            os.close();
         } finally {
             if (os != null) {
                 try {
@@ -99,7 +100,9 @@ public class StreamToFileWriter {
             os = new BufferedOutputStream(new FileOutputStream(dest), BUFFER_LENGTH);
             Log.i(getClass().getSimpleName(), "os after = " + os);
 
-            return writeWithIndicator(srcStream, os);
+            boolean written = writeWithIndicator(srcStream, os);
+            os.close();
+            return written;
         } finally {
             if (os != null) {
                 try {

@@ -99,6 +99,10 @@ public class CompatibilityInfoHelper {
 			}
 		} catch (SecurityException e) {
 			// Query failed on the content permission or no read permission.
+		} finally {
+			if (null != mCursor) {
+				mCursor.close();
+			}
 		}
 		return finalDrugSummaryList(drugIDsList, selectedDrugList);
 	}

@@ -295,9 +295,12 @@ public class CompatibilityIntListActivity extends Activity implements AdapterVie
 			valueIdList.add(drugItem.getValueId());
 			ivIdList.add(drugItem.getId());
 			
-			// The literal key matches KEY_APP_TO_START_INT. The named package must have a launch
-			// intent, or mIntent is null and addFlags throws.
+			// The literal key matches KEY_APP_TO_START_INT. When the named package is not installed
+			// or has no launch intent, the tap starts nothing.
 			Intent mIntent = getPackageManager().getLaunchIntentForPackage(this.getIntent().getStringExtra("appToStartForDrugInt"));
+			if (mIntent == null) {
+				return;
+			}
 			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// The bundle is nested under KEY_INT_SELECTED_DRUG_LIST, and each list in it holds
 			// exactly one element.

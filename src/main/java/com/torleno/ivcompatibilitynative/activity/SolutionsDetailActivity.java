@@ -47,6 +47,7 @@ public class SolutionsDetailActivity extends CompatibilityBaseActivity {
     SingleDrugListAdapter mListAdapter;
     private Class compatibilityDaoClass;
     private CompatibilityDao compatibilityDao;
+    private fetchSolutionsAsyncTask fetchTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,19 @@ public class SolutionsDetailActivity extends CompatibilityBaseActivity {
         // The extras must be read before initDatabase(), which needs compatibilityDaoClass.
         boolean isCurrentTab = getIntentWithExtras(intent);
         initDatabase();
-        new fetchSolutionsAsyncTask(isCurrentTab).execute();
+        fetchTask = new fetchSolutionsAsyncTask(isCurrentTab);
+        fetchTask.execute();
+    }
+
+    /**
+     * A load still running is cancelled, so its result never reaches this screen, and its dialog
+     * is closed with it.
+     */
+    @Override
+    protected void onDestroy() {
+        fetchTask.cancel(false);
+        fetchTask.dialog.dismiss();
+        super.onDestroy();
     }
 
     private boolean getIntentWithExtras(Intent intent) {

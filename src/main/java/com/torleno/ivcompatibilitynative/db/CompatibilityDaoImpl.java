@@ -580,6 +580,7 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
         while (cursor.moveToNext()) {
             currentAgent = cursor.getInt(0);
         }
+        cursor.close();
         close();
         return currentAgent;
     }
@@ -1013,6 +1014,7 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
         SQLiteStatement tabStatement = this.sqlDb.compileStatement("SELECT value FROM app_state WHERE key = ?");
         tabStatement.bindString(1, "current_single_results_tab");
         int tabIndex = (int) tabStatement.simpleQueryForLong();
+        tabStatement.close();
 
         HashMap<String, String> testSolutionHash = solutionDetailModelObject(drugProjectionTestCursor);
         HashMap<String, String> studyPeriodHash = solutionDetailModelObject(drugProjectionStudyPeriodCursor);

@@ -78,4 +78,21 @@ public class StreamToFileWriterTest {
         }
         assertEquals(Arrays.asList("499:-1"), receivedMessages());
     }
+
+    @Test
+    public void aFailedFinalFlushReachesTheCaller() {
+        File full = new File("/dev/full");
+        try {
+            writer.write(new ByteArrayInputStream(data, 0, 100), full);
+            fail();
+        } catch (IOException e) {
+            // the 100 bytes stay in the buffer until the close, which cannot write them
+        }
+        try {
+            writer.writeWithIndicator(new ByteArrayInputStream(data, 0, 100), full);
+            fail();
+        } catch (IOException e) {
+            // likewise
+        }
+    }
 }

@@ -27,14 +27,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CompatibilityHelpersTest {
 
-    /** Records the queries it answers. */
+    /** Records the queries it answers and the cursors it gives. */
     public static class RecordingProvider extends SiblingAppProvider {
         final List<String> sortOrders = new ArrayList<String>();
+        final List<Cursor> cursors = new ArrayList<Cursor>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             sortOrders.add(sortOrder);
-            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
         }
     }
 
@@ -78,9 +81,10 @@ public class CompatibilityHelpersTest {
 
     @Test
     public void infoHelperMarksTheDrugsTheInfoAppHas() {
-        Siblings.register(SiblingAppProvider.class, CompatibilityConstants.DRUG_INFO_CUSTOMER_CONTENT_URI, "5002", "5004");
+        RecordingProvider provider = Siblings.register(RecordingProvider.class, CompatibilityConstants.DRUG_INFO_CUSTOMER_CONTENT_URI, "5002", "5004");
 
         assertSame(drugs, CompatibilityInfoHelper.finalDrugListFromCp(context, drugs));
+        assertTrue(provider.cursors.get(0).isClosed());
         assertTrue(drugs.get(0).isDrugToBeGrayOut());
         assertFalse(drugs.get(1).isDrugToBeGrayOut());
         assertTrue(drugs.get(2).isDrugToBeGrayOut());

@@ -36,7 +36,6 @@ public class CompatibilityIntListActivityTest {
         new File("/data/data/com.fenravex.compatibility/databases/iMDX.sqlite").delete();
         Context context = RuntimeEnvironment.getApplication();
         Siblings.register(SiblingAppProvider.class, CompatibilityConstants.DRUG_INFO_CUSTOMER_CONTENT_URI, "5002", "5004");
-        Siblings.installInteractionsApp(context);
         List<DrugSummaryInfo> drugs = CompatibilityInfoHelper.finalDrugListFromCp(context, Siblings.contentDrugs(context));
 
         Intent intent = new Intent(context, CompatibilityIntListActivity.class)
@@ -56,7 +55,11 @@ public class CompatibilityIntListActivityTest {
 
         list.performItemClick(null, 2, 2);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // without the interactions app installed, an enabled row starts nothing
+        list.performItemClick(null, 1, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
+        Siblings.installInteractionsApp(context);
         list.performItemClick(null, 1, 1);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompatibilityConstants.DRUG_INT_FREE_PACKAGE_NAME, started.getComponent().getPackageName());

@@ -1,9 +1,12 @@
 package com.torleno.ivcompatibilitynative.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -19,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SolutionsDetailActivityTest {
@@ -38,14 +45,18 @@ public class SolutionsDetailActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    static SolutionsDetailActivity open(String title, String solutionsTitle, String tabTitle, boolean solutions) {
+    static ActivityController<SolutionsDetailActivity> build(String title, String solutionsTitle, String tabTitle, boolean solutions) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolutionsDetailActivity.class)
                 .putExtra("extra.compatibility.dao.class", CompatibilityDaoImpl.class)
                 .putExtra("title", title)
                 .putExtra(SolutionsDetailActivity.CURRENT_SOLUTION_TITLE, solutionsTitle)
                 .putExtra("current_tab_title", tabTitle)
                 .putExtra("current_tab", solutions);
-        SolutionsDetailActivity activity = Robolectric.buildActivity(SolutionsDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SolutionsDetailActivity.class, intent).setup();
+    }
+
+    static SolutionsDetailActivity open(String title, String solutionsTitle, String tabTitle, boolean solutions) {
+        SolutionsDetailActivity activity = build(title, solutionsTitle, tabTitle, solutions).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -114,5 +125,20 @@ public class SolutionsDetailActivityTest {
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(row(list, 0).startsWith("comp_ic | Zorvamine 1 mg/mL\nMorindazole 0.5 mg/mL"));
         assertTrue(row(list, 1).startsWith("incomp_ic | Zorvamine 4 mg/mL\nMorindazole 0.5 mg/mL"));
+    }
+
+    @Test
+    public void leavingWhileLoadingCancelsTheLoadAndClosesItsDialog() {
+        List<Runnable> loads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<SolutionsDetailActivity> screen = build("Zorvamine", "Clorisol 0.9%", "Solutions", true);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        loads.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().findViewById(205));
     }
 }
