@@ -832,26 +832,10 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
         Cursor drugRightTitleCursor = this.sqlDb.rawQuery(DRUG_2_TITLES, null);
         ArrayList<DrugIntermediateModel> drugEntityRightTitle = createDrugTitles(drugRightTitleCursor);
 
-        Cursor drugProjectionVehicleCursor = this.sqlDb
-            .rawQuery(
-                "SELECT"
-                        + " sv_intermediate_drug1_title.iv_id iv_id,"
-                        + " title,"
-                        + " vehicle"
-                        + " from sv_intermediate_drug1_title, sv_intermediate_drug1_vehicle"
-                        + " where sv_intermediate_drug1_title.iv_id = sv_intermediate_drug1_vehicle.iv_id",
-                null);
+        Cursor drugProjectionVehicleCursor = this.sqlDb.rawQuery(DRUG_1_TITLE_VEHICLE_QUERY, null);
         ArrayList<VehicleModel> drugProjectionVehicleList = createVehiclesList(drugProjectionVehicleCursor);
 
-        Cursor drugProjectionLeftCursor = this.sqlDb
-            .rawQuery(
-                "SELECT"
-                        + " sv_intermediate_drug1_title.iv_id iv_id,"
-                        + " title,"
-                        + " concentration"
-                        + " from sv_intermediate_drug1_title, sv_intermediate_drug1_concentration"
-                        + " where sv_intermediate_drug1_title.iv_id = sv_intermediate_drug1_concentration.iv_id",
-                null);
+        Cursor drugProjectionLeftCursor = this.sqlDb.rawQuery(DRUG_1_TITLE_CONC_QUERY, null);
 
         ArrayList<DrugIntermediateModel> drugProjectionLeft = createDrugTitleConc(
             drugProjectionLeftCursor,
@@ -877,27 +861,11 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
             }
         }
 
-        Cursor drugProjectionRightVehicleCursor = this.sqlDb
-            .rawQuery(
-                "SELECT"
-                        + " sv_intermediate_drug2_title.iv_id iv_id,"
-                        + " title,"
-                        + " vehicle"
-                        + " from sv_intermediate_drug2_title, sv_intermediate_drug2_vehicle"
-                        + " where sv_intermediate_drug2_title.iv_id = sv_intermediate_drug2_vehicle.iv_id",
-                null);
+        Cursor drugProjectionRightVehicleCursor = this.sqlDb.rawQuery(DRUG_2_TITLE_VEHICLE_QUERY, null);
 
         ArrayList<VehicleModel> vehicleModels = createVehiclesList(drugProjectionRightVehicleCursor);
 
-        Cursor drugProjectionRightCursor = this.sqlDb
-            .rawQuery(
-                "SELECT "
-                        + "sv_intermediate_drug2_title.iv_id iv_id,"
-                        + " title,"
-                        + " concentration"
-                        + " from sv_intermediate_drug2_title, sv_intermediate_drug2_concentration"
-                        + " where sv_intermediate_drug2_title.iv_id = sv_intermediate_drug2_concentration.iv_id",
-                null);
+        Cursor drugProjectionRightCursor = this.sqlDb.rawQuery(DRUG_2_TITLE_CONC_QUERY, null);
         ArrayList<DrugIntermediateModel> drugProjectionRight = createDrugTitleConc(
             drugProjectionRightCursor,
             vehicleModels);
@@ -946,69 +914,21 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
         String title2 = titles[1];
 
         List<SolutionsDetail> detailList = new ArrayList<SolutionsDetail>();
-        Cursor drugProjectionResultCursor = this.sqlDb
-            .rawQuery(
-                "SELECT"
-                        + " sv_intermediate_drug1_title.iv_id iv_id,"
-                        + " result from sv_intermediate_drug1_title, sv_intermediate_result"
-                        + " where sv_intermediate_drug1_title.iv_id = sv_intermediate_result.iv_id",
-                null);
+        Cursor drugProjectionResultCursor = this.sqlDb.rawQuery(DRUG_1_TITLE_RESULT_QUERY, null);
 
         HashMap<String, String> solutionList = solutionDetailModelObject(drugProjectionResultCursor);
 
-        Cursor drugProjectionContainerCursor = this.sqlDb
-            .rawQuery(
-                "SELECT"
-                        + " sv_intermediate_drug1_title.iv_id iv_id,"
-                        + " container"
-                        + " from sv_intermediate_drug1_title, sv_intermediate_container"
-                        + " where sv_intermediate_drug1_title.iv_id = sv_intermediate_container.iv_id",
-                null);
+        Cursor drugProjectionContainerCursor = this.sqlDb.rawQuery(DRUG_1_TITLE_CONTAINER_QUERY, null);
 
-        Cursor drugProjectionCompatibilityCursor = this.sqlDb
-            .rawQuery(
-                "SELECT"
-                        + " sv_intermediate_drug1_title.iv_id iv_id,"
-                        + " compatibility"
-                        + " from sv_intermediate_drug1_title, sv_intermediate_physical_compatibility"
-                        + " where sv_intermediate_drug1_title.iv_id = sv_intermediate_physical_compatibility.iv_id",
-                null);
+        Cursor drugProjectionCompatibilityCursor = this.sqlDb.rawQuery(DRUG_1_TITLE_COMPATIBILITY_QUERY, null);
 
-        Cursor drugProjectionStabilityCursor = this.sqlDb
-            .rawQuery(
-                "SELECT"
-                        + " sv_intermediate_drug1_title.iv_id iv_id,"
-                        + " stability"
-                        + " from sv_intermediate_drug1_title, sv_intermediate_chemical_stability"
-                        + " where sv_intermediate_drug1_title.iv_id = sv_intermediate_chemical_stability.iv_id",
-                null);
+        Cursor drugProjectionStabilityCursor = this.sqlDb.rawQuery(DRUG_1_TITLE_STABILITY_QUERY, null);
 
-        Cursor drugProjectionStorageCursor = this.sqlDb
-            .rawQuery(
-                "SELECT"
-                        + " sv_intermediate_drug1_title.iv_id iv_id,"
-                        + " storage"
-                        + " from sv_intermediate_drug1_title, sv_intermediate_storage"
-                        + " where sv_intermediate_drug1_title.iv_id = sv_intermediate_storage.iv_id",
-                null);
+        Cursor drugProjectionStorageCursor = this.sqlDb.rawQuery(DRUG_1_TITLE_STORAGE_QUERY, null);
 
-        Cursor drugProjectionStudyPeriodCursor = this.sqlDb
-            .rawQuery(
-                "SELECT"
-                        + " sv_intermediate_drug1_title.iv_id iv_id,"
-                        + " study_period"
-                        + " from sv_intermediate_drug1_title, sv_intermediate_study_period"
-                        + " where sv_intermediate_drug1_title.iv_id = sv_intermediate_study_period.iv_id",
-                null);
+        Cursor drugProjectionStudyPeriodCursor = this.sqlDb.rawQuery(DRUG_1_TITLE_STUDY_PERIOD_QUERY, null);
 
-        Cursor drugProjectionTestCursor = this.sqlDb
-            .rawQuery(
-                "SELECT"
-                        + " sv_intermediate_drug1_title.iv_id iv_id,"
-                        + " test_solution"
-                        + " from sv_intermediate_drug1_title, sv_intermediate_test_solution"
-                        + " where sv_intermediate_drug1_title.iv_id = sv_intermediate_test_solution.iv_id",
-                null);
+        Cursor drugProjectionTestCursor = this.sqlDb.rawQuery(DRUG_1_TITLE_TEST_SOLUTION_QUERY, null);
 
         // Read as a long from app_state, so the stored value must be numeric text.
         SQLiteStatement tabStatement = this.sqlDb.compileStatement("SELECT value FROM app_state WHERE key = ?");
