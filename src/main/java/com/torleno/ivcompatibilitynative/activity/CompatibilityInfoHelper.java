@@ -55,7 +55,7 @@ public class CompatibilityInfoHelper {
 			List<DrugSummaryInfo> selectedDrugList) {
 		// IDs are joined with commas, for example drugs 12 and 40 give "12,40". An empty list
 		// gives "", which skips the query below.
-		String drugIdsSelected = TextUtils.join(",", selectedDrugToDrugSummaryList(selectedDrugList, 1));
+		String drugIdsSelected = TextUtils.join(",", selectedDrugToDrugSummaryList(selectedDrugList, CompatibilityConstants.ID));
 		return cursorResultsforSelectedDrugs(mContext, drugIdsSelected, selectedDrugList);
 	}
 
@@ -155,7 +155,7 @@ public class CompatibilityInfoHelper {
 		ArrayList<String> selectedDrugListForCursor = new ArrayList<String>();
 		for (DrugSummaryInfo drug : mSelectedDrugList) {
 			// Any displayParameter other than 1 yields an empty list, whatever the input size.
-			if (displayParameter == 1) {
+			if (displayParameter == CompatibilityConstants.ID) {
 				selectedDrugListForCursor.add(String.valueOf(drug.getDrugId()));
 			}
 		}

@@ -36,7 +36,7 @@ public class CompatibilityIntHelper {
 	 * @return the cursor object with interactions status
 	 */
 	public static Cursor isInteractionsAvailableForSelectedDrugList(Context mContext, List<DrugSummaryInfo> singleDrugList) {
-		ArrayList<String> drugIdList = CompatibilityInfoHelper.selectedDrugToDrugSummaryList(singleDrugList, 1);
+		ArrayList<String> drugIdList = CompatibilityInfoHelper.selectedDrugToDrugSummaryList(singleDrugList, CompatibilityConstants.ID);
 		String drugIdsSelected = TextUtils.join(",", drugIdList);
 				
 		// With two or more IDs the query carries no sort-order marker. Zero or one ID falls

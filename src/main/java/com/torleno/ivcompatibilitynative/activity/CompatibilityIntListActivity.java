@@ -295,9 +295,9 @@ public class CompatibilityIntListActivity extends Activity implements AdapterVie
 			valueIdList.add(drugItem.getValueId());
 			ivIdList.add(drugItem.getId());
 			
-			// The literal key matches KEY_APP_TO_START_INT. When the named package is not installed
-			// or has no launch intent, the tap starts nothing.
-			Intent mIntent = getPackageManager().getLaunchIntentForPackage(this.getIntent().getStringExtra("appToStartForDrugInt"));
+			// When the named package is not installed or has no launch intent, the tap starts
+			// nothing.
+			Intent mIntent = getPackageManager().getLaunchIntentForPackage(this.getIntent().getStringExtra(CompatibilityConstants.KEY_APP_TO_START_INT));
 			if (mIntent == null) {
 				return;
 			}
