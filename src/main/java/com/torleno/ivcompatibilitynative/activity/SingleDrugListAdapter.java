@@ -84,7 +84,7 @@ public class SingleDrugListAdapter extends BaseExpandableListAdapter {
             } else {
                 // A recycled footer is returned as built; its message is not recomputed for this
                 // group.
-                InnerView = (SingleFooterView) convertView;
+                InnerView = convertView;
             }
         } else {
             if (convertView == null || (convertView != null && !(convertView instanceof SingleDrugView))) {
@@ -93,7 +93,7 @@ public class SingleDrugListAdapter extends BaseExpandableListAdapter {
                 InnerView = singledrugView;
             } else {
                 ((SingleDrugView) convertView).setInfo(mGroups.get(groupPosition).get(childPosition));
-                InnerView = (SingleDrugView) convertView;
+                InnerView = convertView;
             }
         }
         return InnerView;
@@ -135,7 +135,7 @@ public class SingleDrugListAdapter extends BaseExpandableListAdapter {
 
             currentView = groupeName;
         } else {
-            currentView = (TextView) convertView;
+            currentView = convertView;
         }
         ((TextView) currentView).setText(groupNames[groupPosition]);
         return currentView;

@@ -64,7 +64,7 @@ public class SingleFooterView extends RelativeLayout {
         dividerView1.setBackgroundColor(Color.LTGRAY);
         // Height is 2 raw pixels.
         layoutParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                (int) 2);
+                2);
         layoutParams.addRule(RelativeLayout.BELOW, VIEW_ID_OTHER_TEXT);
         addView(dividerView1, layoutParams);
 
@@ -94,7 +94,7 @@ public class SingleFooterView extends RelativeLayout {
         dividerView2.setBackgroundColor(Color.WHITE);
         // A 15px white strip adds spacing under the notice.
         layoutParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                (int) 15);
+                15);
         layoutParams.addRule(RelativeLayout.BELOW, VIEW_ID_COPYRIGHT_TEXT);
         addView(dividerView2, layoutParams);
     }

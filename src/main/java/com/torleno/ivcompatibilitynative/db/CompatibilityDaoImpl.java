@@ -560,7 +560,7 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
 
         SQLiteStatement compatibilityStatement = this.sqlDb
             .compileStatement("UPDATE app_state SET title = ?, value = ? WHERE rowid = ?");
-        compatibilityStatement.bindString(1, name.toString());
+        compatibilityStatement.bindString(1, name);
         compatibilityStatement.bindString(2, agentId);
         compatibilityStatement.bindLong(3, 4);
         compatibilityStatement.execute();
@@ -628,7 +628,7 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
 
         List<SingleDrug> drugList = new ArrayList<SingleDrug>();
         List<SingleDrug> drugListUI = new ArrayList<SingleDrug>();
-        List<String> idList = new ArrayList<String>() {};
+        List<String> idList = new ArrayList<String>();
 
         try {
 
@@ -708,7 +708,7 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
 
         List<SingleDrug> drugList = new ArrayList<SingleDrug>();
         List<SingleDrug> africanList = new ArrayList<SingleDrug>();
-        List<String> idList = new ArrayList<String>() {};
+        List<String> idList = new ArrayList<String>();
 
         try {
 
@@ -782,7 +782,7 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
         if (arrayTitleCombinations[0].equalsIgnoreCase(arrayTitleCombinations[1])) {
             return null;
         }
-        List<String> combination = new ArrayList<String>() {};
+        List<String> combination = new ArrayList<String>();
         combination.add(arrayTitleCombinations[0]);
         combination.add(arrayTitleCombinations[1]);
         Collections.sort(combination);
