@@ -36,8 +36,7 @@ public class CompatibilityInfoHelper {
 	 * @return the final drug list to be rendered
 	 */
 	public static List<DrugSummaryInfo> finalDrugListFromCp(Context mContext, List<DrugSummaryInfo> selectedDrugList) {
-		List<DrugSummaryInfo> finalDrugListFromCp = checkSelectedDrugWithCP(mContext, selectedDrugList);
-		return finalDrugListFromCp;
+		return checkSelectedDrugWithCP(mContext, selectedDrugList);
 	}
 
 	/**

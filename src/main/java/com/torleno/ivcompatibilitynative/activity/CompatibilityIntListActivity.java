@@ -170,8 +170,7 @@ public class CompatibilityIntListActivity extends Activity implements AdapterVie
 		titleTextView.setBackgroundDrawable(titleTextDrawable);
 		titleTextView.setPadding(20, 0, 0, 0);
 		// 110 is raw pixels, so the title's height does not scale with density.
-		int mHeight = 110;
-		titleTextView.setHeight(mHeight);
+		titleTextView.setHeight(110);
 		titleTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 		titleTextView.setLayoutParams(tParams);
 		mRelativeLayout.addView(titleTextView);

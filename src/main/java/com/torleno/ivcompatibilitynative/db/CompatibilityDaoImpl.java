@@ -370,9 +370,7 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
     public List<DrugSummaryInfo> fetchDrugSummary(final String query) {
         // The token is removed, not filled with a list. SQL_DRUG_SUMMARY has no token and passes
         // through unchanged.
-        String temp = query.replace(IN_CLAUSE_TOKEN, "");
-
-        return fetchDrugSummaryQuery(temp);
+        return fetchDrugSummaryQuery(query.replace(IN_CLAUSE_TOKEN, ""));
     }
 
     /**
@@ -1006,10 +1004,9 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
      * same object. The concentration is the number before the first space: "2.5 mg/mL" gives 2.5,
      * and non-numeric text gives 0.0. A null concentration leaves the numeric field unset.
      */
-    private SolutionsDetail bindOtherSolutionDetails(SolutionsDetail solutionsDetail,
+    private SolutionsDetail bindOtherSolutionDetails(SolutionsDetail solutionsDetailObject,
             DrugIntermediateModel drugIntermediateModelRight,
             DrugIntermediateModel drugIntermediateModelLeft) {
-        SolutionsDetail solutionsDetailObject = solutionsDetail;
         String drug1Conc = drugIntermediateModelRight.getConc();
         String vehicle1 = drugIntermediateModelRight.getVehicle();
 
