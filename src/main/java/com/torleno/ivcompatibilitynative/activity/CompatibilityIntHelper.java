@@ -109,20 +109,20 @@ public class CompatibilityIntHelper {
 			cursorDrugIdList.add(drugIdsInInteraction.getInt(0)); 
 		}
 		
-		for (DrugSummaryInfo drugIds: mSelectedDrugList) {
-			checkedDrugList.add(drugIds.getDrugId());
+		for (DrugSummaryInfo drug: mSelectedDrugList) {
+			checkedDrugList.add(drug.getDrugId());
 		}
 		
 		// Leaves the selected IDs absent from the cursor. For example, selected 5, 7, 9 with
 		// cursor row 7 leaves 5 and 9.
 		checkedDrugList.removeAll(cursorDrugIdList);
 		
-		for (DrugSummaryInfo drugId: mSelectedDrugList) {
+		for (DrugSummaryInfo drug: mSelectedDrugList) {
 			for (int i = 0; i < checkedDrugList.size(); i++) {
 				// ID 0 marks a drug without interactions, so already-zeroed drugs are skipped. In
 				// the example above, 5 and 9 become 0.
-				if ((drugId.getDrugId() == checkedDrugList.get(i)) && (drugId.getDrugId() != 0)) {
-					drugId.setDrugId(0);
+				if ((drug.getDrugId() == checkedDrugList.get(i)) && (drug.getDrugId() != 0)) {
+					drug.setDrugId(0);
 				}
 			}
 		}

@@ -272,7 +272,7 @@ public class CompatibilityIntListActivity extends Activity implements AdapterVie
 	 */
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		ArrayList<String> drugIdList = new ArrayList<String>();
 		ArrayList<String> stringList = new ArrayList<String>();
 		ArrayList<String> stringGenList = new ArrayList<String>();
@@ -281,9 +281,9 @@ public class CompatibilityIntListActivity extends Activity implements AdapterVie
 		ArrayList<String> valueIdList = new ArrayList<String>();
 		ArrayList<Integer> ivIdList = new ArrayList<Integer>();
 
-		// arg2 indexes mCompatibilityIntList directly, which holds because the adapter wraps this
+		// position indexes mCompatibilityIntList directly, which holds because the adapter wraps this
 		// same list with no header rows.
-		DrugSummaryInfo drugItem = mCompatibilityIntList.get(arg2);
+		DrugSummaryInfo drugItem = mCompatibilityIntList.get(position);
 		// Disabled rows do not normally deliver clicks, and this check repeats that rule.
 		if (drugItem.isDrugToBeGrayOut()) {
 			drugIdList.add(String.valueOf(drugItem.getDrugId()));

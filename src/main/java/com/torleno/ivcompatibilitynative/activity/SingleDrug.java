@@ -1,7 +1,7 @@
 package com.torleno.ivcompatibilitynative.activity;
 
 /**
- * One row of a results list: a solution or partner drug with its result code, or, with fotter
+ * One row of a results list: a solution or partner drug with its result code, or, with footer
  * set, the footer entry that closes a group.
  */
 public class SingleDrug {
@@ -10,9 +10,9 @@ public class SingleDrug {
     private String resultImage;
     private String title;
     private int ivId;
-    private String drag2_id;
+    private String drug2_id;
     private int result;
-    private boolean fotter;
+    private boolean footer;
 
     public int getSolutions_id() {
         return solutions_id;
@@ -46,8 +46,8 @@ public class SingleDrug {
         this.ivId = ivId;
     }
 
-    public void setDrag2_id(String drag2_id) {
-        this.drag2_id = drag2_id;
+    public void setDrug2_id(String drug2_id) {
+        this.drug2_id = drug2_id;
     }
 
     public int getResult() {
@@ -58,11 +58,11 @@ public class SingleDrug {
         this.result = result;
     }
 
-    public boolean isFotter() {
-        return fotter;
+    public boolean isFooter() {
+        return footer;
     }
 
-    public void setFotter(boolean fotter) {
-        this.fotter = fotter;
+    public void setFooter(boolean footer) {
+        this.footer = footer;
     }
 }

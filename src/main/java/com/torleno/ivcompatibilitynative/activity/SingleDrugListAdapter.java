@@ -28,7 +28,7 @@ public class SingleDrugListAdapter extends BaseExpandableListAdapter {
     private String ysiteGroupNames[] = { "Y-Site" };
     private String admixGroupNames[] = { "Admixture" };
     private String[] groupNames = new String[2];
-    private TextView groupeName;
+    private TextView groupName;
     private boolean isSolutions = false;
 
     public SingleDrugListAdapter(Context context, List<SingleDrug> ysiteResults, int tabType) {
@@ -65,10 +65,10 @@ public class SingleDrugListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        View InnerView = null;
-        // Footer entries live inside the child lists, flagged by isFotter, and get a footer view
+        View innerView = null;
+        // Footer entries live inside the child lists, flagged by isFooter, and get a footer view
         // instead of a drug row.
-        if (mGroups.get(groupPosition).get(childPosition).isFotter()) {
+        if (mGroups.get(groupPosition).get(childPosition).isFooter()) {
             if (convertView == null || (convertView != null && !(convertView instanceof SingleFooterView))) {
                 // Solutions always pass 2, giving the drug-solution wording. Otherwise the group
                 // size decides: a group holding only the footer (size 1) shows "No results have
@@ -77,26 +77,26 @@ public class SingleDrugListAdapter extends BaseExpandableListAdapter {
 
                 // More than one entry means results exist, so the wording switches to drug-drug.
                 if(!isSolutions && getChildrenCount(groupPosition) > 1){
-                    singleFooterView.updateFotter();
+                    singleFooterView.updateFooter();
                 }
 
-                InnerView = singleFooterView;
+                innerView = singleFooterView;
             } else {
                 // A recycled footer is returned as built; its message is not recomputed for this
                 // group.
-                InnerView = convertView;
+                innerView = convertView;
             }
         } else {
             if (convertView == null || (convertView != null && !(convertView instanceof SingleDrugView))) {
                 SingleDrugView singledrugView = new SingleDrugView(context);
                 singledrugView.setInfo(mGroups.get(groupPosition).get(childPosition));
-                InnerView = singledrugView;
+                innerView = singledrugView;
             } else {
                 ((SingleDrugView) convertView).setInfo(mGroups.get(groupPosition).get(childPosition));
-                InnerView = convertView;
+                innerView = convertView;
             }
         }
-        return InnerView;
+        return innerView;
     }
 
     @Override
@@ -125,15 +125,15 @@ public class SingleDrugListAdapter extends BaseExpandableListAdapter {
         // The header is built only when nothing is recycled; a recycled header just gets new text
         // below.
         if (convertView == null) {
-            groupeName = new AppCompatTextView(context);
-            groupeName.setId(VIEW_ID_GROUP_TITLE);
-            groupeName.setTextSize(15) ;
-            groupeName.setBackgroundColor(Color.GRAY);
-            groupeName.setTextColor(Color.WHITE);
-            groupeName.setGravity(Gravity.LEFT);
-            groupeName .setPadding(20,0,0,0);
+            groupName = new AppCompatTextView(context);
+            groupName.setId(VIEW_ID_GROUP_TITLE);
+            groupName.setTextSize(15) ;
+            groupName.setBackgroundColor(Color.GRAY);
+            groupName.setTextColor(Color.WHITE);
+            groupName.setGravity(Gravity.LEFT);
+            groupName .setPadding(20,0,0,0);
 
-            currentView = groupeName;
+            currentView = groupName;
         } else {
             currentView = convertView;
         }

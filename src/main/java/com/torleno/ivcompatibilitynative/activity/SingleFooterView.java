@@ -99,7 +99,7 @@ public class SingleFooterView extends RelativeLayout {
         addView(dividerView2, layoutParams);
     }
 
-    public void updateFotter() {
+    public void updateFooter() {
         // Only the message text changes; colour and weight stay as set in the constructor.
         otherTextView.setText("No other drug-drug combinations have been tested.");
     }

@@ -486,7 +486,7 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
     /**
      * The title goes into the value column of rowid 6, not a title column.
      */
-    public void selectMaltipleDrug(int value, String title) {
+    public void selectMultipleDrug(int value, String title) {
         open();
 
         // change data in the database
@@ -705,7 +705,7 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
         open();
 
         List<SingleDrug> drugList = new ArrayList<SingleDrug>();
-        List<SingleDrug> africanList = new ArrayList<SingleDrug>();
+        List<SingleDrug> drugListUI = new ArrayList<SingleDrug>();
         List<String> idList = new ArrayList<String>();
 
         try {
@@ -720,7 +720,7 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
                 // createTitleCombinations returns null when both names are the same. Such rows are
                 // dropped and their iv_id is left out of the image query.
                 if (drug.getTitle() != null) {
-                    drug.setDrag2_id(cursor.getString(1));
+                    drug.setDrug2_id(cursor.getString(1));
                     idList.add(cursor.getString(0));
 
                     // The iv_id is stored in the result field, and it is the key looked up in
@@ -767,11 +767,11 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
             boolean add = set.contains(drug.getTitle());
             set.add(drug.getTitle());
             if (!add) {
-                africanList.add(drug);
+                drugListUI.add(drug);
             }
         }
 
-        return africanList;
+        return drugListUI;
     }
 
     // returns the two names sorted and joined, or null if both are the same
@@ -944,32 +944,32 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
         // A pair is kept only when both sides share an iv_id and the two names match the two
         // requested titles in either order. The match is substring containment, so a name also
         // matches any title that contains it.
-        for (DrugIntermediateModel drugIntermediateModelLeft : models2) {
-            for (DrugIntermediateModel drugIntermediateModelRight : models) {
-                if (drugIntermediateModelRight.getIv_id().equalsIgnoreCase(
-                    drugIntermediateModelLeft.getIv_id())) {
+        for (DrugIntermediateModel drugIntermediateModelRight : models2) {
+            for (DrugIntermediateModel drugIntermediateModelLeft : models) {
+                if (drugIntermediateModelLeft.getIv_id().equalsIgnoreCase(
+                    drugIntermediateModelRight.getIv_id())) {
                     SolutionsDetail solutionsDetailObject = new SolutionsDetail();
 
                     solutionsDetailObject = bindOtherSolutionDetails(
                         solutionsDetailObject,
-                        drugIntermediateModelRight,
-                        drugIntermediateModelLeft);
+                        drugIntermediateModelLeft,
+                        drugIntermediateModelRight);
 
-                    solutionsDetailObject.setName(drugIntermediateModelRight.getTitle());
-                    solutionsDetailObject.setName2(drugIntermediateModelLeft.getTitle());
+                    solutionsDetailObject.setName(drugIntermediateModelLeft.getTitle());
+                    solutionsDetailObject.setName2(drugIntermediateModelRight.getTitle());
                     solutionsDetailObject.setResult_image(solutionList
-                        .get(drugIntermediateModelRight.getIv_id()));
-                    solutionsDetailObject.setStorage(storageHash.get(drugIntermediateModelRight
+                        .get(drugIntermediateModelLeft.getIv_id()));
+                    solutionsDetailObject.setStorage(storageHash.get(drugIntermediateModelLeft
                         .getIv_id()));
                     solutionsDetailObject.setStudy_period(studyPeriodHash
-                        .get(drugIntermediateModelRight.getIv_id()));
-                    solutionsDetailObject.setContainer(containerHash.get(drugIntermediateModelRight
+                        .get(drugIntermediateModelLeft.getIv_id()));
+                    solutionsDetailObject.setContainer(containerHash.get(drugIntermediateModelLeft
                         .getIv_id()));
                     solutionsDetailObject.setCompatibility(compatibilityHash
-                        .get(drugIntermediateModelRight.getIv_id()));
+                        .get(drugIntermediateModelLeft.getIv_id()));
                     // A missing stability leaves whatever value the new SolutionsDetail already
                     // holds.
-                    String stability = stabilityHash.get(drugIntermediateModelRight.getIv_id());
+                    String stability = stabilityHash.get(drugIntermediateModelLeft.getIv_id());
                     if (stability != null) {
                         solutionsDetailObject.setStability(stability);
                     }
@@ -978,9 +978,9 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
                     // the text is non-empty.
                     if (tabIndex >= 1
                             && !TextUtils
-                                .isEmpty(testSolutionHash.get(drugIntermediateModelRight.getIv_id()))) {
+                                .isEmpty(testSolutionHash.get(drugIntermediateModelLeft.getIv_id()))) {
                         solutionsDetailObject.setTest_solution("Test solution: "
-                                + testSolutionHash.get(drugIntermediateModelRight.getIv_id()));
+                                + testSolutionHash.get(drugIntermediateModelLeft.getIv_id()));
                     }
 
                     // Double check Name and name2
@@ -1005,10 +1005,10 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
      * and non-numeric text gives 0.0. A null concentration leaves the numeric field unset.
      */
     private SolutionsDetail bindOtherSolutionDetails(SolutionsDetail solutionsDetailObject,
-            DrugIntermediateModel drugIntermediateModelRight,
-            DrugIntermediateModel drugIntermediateModelLeft) {
-        String drug1Conc = drugIntermediateModelRight.getConc();
-        String vehicle1 = drugIntermediateModelRight.getVehicle();
+            DrugIntermediateModel drugIntermediateModelLeft,
+            DrugIntermediateModel drugIntermediateModelRight) {
+        String drug1Conc = drugIntermediateModelLeft.getConc();
+        String vehicle1 = drugIntermediateModelLeft.getVehicle();
 
         if (drug1Conc != null) {
             String[] objectOneTitleArray = drug1Conc.split(" ");
@@ -1036,8 +1036,8 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
 
         }
 
-        String drug2Conc = drugIntermediateModelLeft.getConc();
-        String vehicle2 = drugIntermediateModelLeft.getVehicle();
+        String drug2Conc = drugIntermediateModelRight.getConc();
+        String vehicle2 = drugIntermediateModelRight.getVehicle();
 
         if (drug2Conc != null) {
             String[] objectOneTitleArray = drug2Conc.split(" ");
@@ -1094,19 +1094,19 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
         ArrayList<DrugIntermediateModel> drugIntermediateModels = new ArrayList<DrugIntermediateModel>();
 
         while (drugProjectionLeftCursor.moveToNext()) {
-            DrugIntermediateModel solutionsDetaill = new DrugIntermediateModel();
-            solutionsDetaill.setTitle(drugProjectionLeftCursor.getString(1));
-            solutionsDetaill.setConc(drugProjectionLeftCursor.getString(2));
-            solutionsDetaill.setIv_id(drugProjectionLeftCursor.getString(0));
-            solutionsDetaill.setVehicle("");
+            DrugIntermediateModel drugIntermediateModel = new DrugIntermediateModel();
+            drugIntermediateModel.setTitle(drugProjectionLeftCursor.getString(1));
+            drugIntermediateModel.setConc(drugProjectionLeftCursor.getString(2));
+            drugIntermediateModel.setIv_id(drugProjectionLeftCursor.getString(0));
+            drugIntermediateModel.setVehicle("");
 
             // iv_ids are compared ignoring case, and the last matching vehicle wins.
             for (VehicleModel vehicleModel : drugProjectionVehicleList) {
-                if (solutionsDetaill.getIv_id().equalsIgnoreCase(vehicleModel.getIv_id())) {
-                    solutionsDetaill.setVehicle(vehicleModel.getVehicle());
+                if (drugIntermediateModel.getIv_id().equalsIgnoreCase(vehicleModel.getIv_id())) {
+                    drugIntermediateModel.setVehicle(vehicleModel.getVehicle());
                 }
             }
-            drugIntermediateModels.add(solutionsDetaill);
+            drugIntermediateModels.add(drugIntermediateModel);
         }
 
         drugProjectionLeftCursor.close();
@@ -1139,10 +1139,10 @@ public class CompatibilityDaoImpl extends BaseDaoImpl implements CompatibilityDa
     private ArrayList<DrugIntermediateModel> createDrugTitles(Cursor drugLeftTitleCursor) {
         ArrayList<DrugIntermediateModel> drugIntermediateModels = new ArrayList<DrugIntermediateModel>();
         while (drugLeftTitleCursor.moveToNext()) {
-            DrugIntermediateModel solutionsDetail = new DrugIntermediateModel();
-            solutionsDetail.setTitle(drugLeftTitleCursor.getString(1));
-            solutionsDetail.setIv_id(drugLeftTitleCursor.getString(0));
-            drugIntermediateModels.add(solutionsDetail);
+            DrugIntermediateModel drugIntermediateModel = new DrugIntermediateModel();
+            drugIntermediateModel.setTitle(drugLeftTitleCursor.getString(1));
+            drugIntermediateModel.setIv_id(drugLeftTitleCursor.getString(0));
+            drugIntermediateModels.add(drugIntermediateModel);
         }
 
         drugLeftTitleCursor.close();

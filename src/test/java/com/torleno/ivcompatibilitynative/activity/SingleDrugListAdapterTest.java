@@ -35,7 +35,7 @@ public class SingleDrugListAdapterTest {
 
     static List<SingleDrug> withFooter(List<SingleDrug> group) {
         SingleDrug footer = new SingleDrug();
-        footer.setFotter(true);
+        footer.setFooter(true);
         group.add(footer);
         return group;
     }

@@ -116,7 +116,7 @@ public class SolutionsDetailActivityTest {
 
     @Test
     public void admixtureOfADrugCombination() {
-        dao.selectMaltipleDrug(104, "Morindazole - Zorvamine");
+        dao.selectMultipleDrug(104, "Morindazole - Zorvamine");
         dao.changeTab(2);
         SolutionsDetailActivity activity = open("Drug Combinations", "Morindazole - Zorvamine", "Admix", false);
         ListView list = activity.findViewById(205);
